@@ -1,0 +1,7 @@
+package com.obvivia.common.open;
+
+public enum EncodeType {
+    HEX,
+    URL,
+    BASE64
+}
