@@ -69,7 +69,9 @@ public abstract class ExecObf {
             assureProcessDestroyed(process, execResult);
          }
          handleException(execResult, e, callback);
-         Thread.currentThread().interrupt();
+         if (e instanceof InterruptedException) {
+            Thread.currentThread().interrupt();
+         }
 
       } finally {
          assureProcessDestroyed(process, execResult);

@@ -74,8 +74,8 @@ public abstract class FileMarkObf {
             byte[] byteMark = Constants.EOF_DELIMITER;
             byte[] buffer = new byte[BUF_SIZE];
             int byteMarkLength = byteMark.length;
-            for (long offset = fileSize - 1; offset >= 0; offset -= buffer.length) {
-                int read = (int) Math.min(buffer.length, fileSize - offset);
+            for (long offset = fileSize - 1; offset >= 0; offset -= buffer.length - byteMarkLength + 1) {
+                int read = (int) Math.min(buffer.length, offset + 1);
                 raf.seek(offset - read + 1);
                 raf.read(buffer, 0, read);
 
@@ -136,8 +136,8 @@ public abstract class FileMarkObf {
             long searchStart = Math.max(0, fileSize - FileMarkObf.getSeekBack());
 
             byte[] buffer = new byte[BUF_SIZE];
-            for (long offset = fileSize - 1; offset >= searchStart; offset -= buffer.length) {
-                int read = (int) Math.min(buffer.length, fileSize - offset);
+            for (long offset = fileSize - 1; offset >= searchStart; offset -= buffer.length - byteMarkLength + 1) {
+                int read = (int) Math.min(buffer.length, offset + 1);
                 raf.seek(offset - read + 1);
                 raf.read(buffer, 0, read);
 

@@ -79,6 +79,7 @@ public abstract class ProgressIndicatorObf {
             ExceptionCause.log(e);
             Thread.currentThread().interrupt();
         } finally {
+            executorService.shutdown();
             System.out.println();
             System.out.flush();
         }

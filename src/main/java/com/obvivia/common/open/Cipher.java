@@ -28,11 +28,11 @@ public final class Cipher extends CipherObf {
     }
 
     public byte[] encryptBytes(byte[] bytes) {
-        return new Cipher().encrypt(bytes);
+        return encrypt(bytes);
     }
 
     public byte[] decryptBytes(byte[] bytes) {
-        return new Cipher().decrypt(bytes);
+        return decrypt(bytes);
     }
 
     public static String encryptText(String clearText, int keysize, int iterations) {
