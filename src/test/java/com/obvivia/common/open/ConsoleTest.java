@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 class ConsoleTest {
 
-    private static String printed(Runnable print) {
+    static String printed(Runnable print) {
         PrintStream out = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setOut(new PrintStream(captured, true));

@@ -2,8 +2,6 @@ package com.obvivia.common.open;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
@@ -19,17 +17,9 @@ class ProgressIndicatorTest {
     Path dir;
 
     private String run(String filename) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
         AtomicBoolean exited = new AtomicBoolean();
         CompletableFuture.runAsync(() -> exited.set(true), CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS));
-        System.setOut(new PrintStream(captured, true));
-        try {
-            new ProgressIndicator(dir.toString(), filename, "copying", "done").create(exited);
-        } finally {
-            System.setOut(out);
-        }
-        return captured.toString();
+        return ConsoleTest.printed(() -> new ProgressIndicator(dir.toString(), filename, "copying", "done").create(exited));
     }
 
     @Test
