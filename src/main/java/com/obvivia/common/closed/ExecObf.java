@@ -11,6 +11,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -42,6 +44,7 @@ public abstract class ExecObf {
                processBuilder.directory(directoryFile);
             } else {
                execResult.setOtherError("Directory " + directory + " not found");
+               return execResult;
             }
          }
 
@@ -52,12 +55,16 @@ public abstract class ExecObf {
          execResult.setAlive(process.isAlive());
          notifyCallback(callback, execResult);
 
-         // setStd*
-         execResult.setStdOut(getStdFromProcess(process.getInputStream(), bufSize));
-         execResult.setStdErr(getStdFromProcess(process.getErrorStream(), bufSize));
+         // setStd*, both read at once so that neither pipe fills up while the timeout runs
+         final InputStream stdOut = process.getInputStream(), stdErr = process.getErrorStream();
+         final Executor reader = task -> Utils.getThreadFactory("cmdLine", true).newThread(task).start();
+         final CompletableFuture<String> stdOutRead = CompletableFuture.supplyAsync(() -> getStdFromProcess(stdOut, bufSize), reader);
+         final CompletableFuture<String> stdErrRead = CompletableFuture.supplyAsync(() -> getStdFromProcess(stdErr, bufSize), reader);
 
          process.waitFor(timeout, TimeUnit.SECONDS);
          execResult.setReturnCode(process.exitValue());
+         execResult.setStdOut(stdOutRead.join());
+         execResult.setStdErr(stdErrRead.join());
 
          // setStatus
          execResult.execStatus = Exec.ExecResult.ExecStatus.EXITED;

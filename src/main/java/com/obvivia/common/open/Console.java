@@ -56,7 +56,7 @@ public final class Console {
                 for (int columnIndex = 0; columnIndex < indexCount; columnIndex++) {
                     if (lastColumnIndex == columnIndex) {
                         final String[] columns = line.split(regexColumnSeparator);
-                        newRow.append(columns[lastColumnIndex]);
+                        newRow.append(ArrayUtils.get(columns, lastColumnIndex, ""));
                         break;
                     }
                     newRow.append(formatRow(padding, regexColumnSeparator, line, columnIndex, insertOrder.get(columnIndex)));
@@ -72,7 +72,7 @@ public final class Console {
         Objects.requireNonNull(row);
         final String[] columns = row.split(regexColumnSeparator);
         try (Formatter formatter = new Formatter()) {
-            final String newColumnFormat = formatter.format("%-" + (columnLength + padding) + "s", columns[columnIndex].trim()).toString();
+            final String newColumnFormat = formatter.format("%-" + (columnLength + padding) + "s", ArrayUtils.get(columns, columnIndex, "").trim()).toString();
             return newColumnFormat;
         }
     }
@@ -82,7 +82,7 @@ public final class Console {
         for (final String line : list) {
             final String[] columns = line.split(regexColumnSeparator);
             if (ArrayUtils.isNotEmpty(columns)) {
-                final int currentLength = columns[columnIndex].length();
+                final int currentLength = ArrayUtils.get(columns, columnIndex, "").length();
                 if (currentLength > longest) {
                     longest = currentLength;
                 }

@@ -73,7 +73,7 @@ public enum CpuArchType {
     public static boolean isCpuArchSupported(final String cpuArchName) {
 
         for (CpuArchType cpuArch: CpuArchType.values()) {
-            if (cpuArch.cpuArchName.toLowerCase().contains(cpuArchName.toLowerCase()) || cpuArchName.toLowerCase().contains(cpuArch.cpuArchName.toLowerCase())) {
+            if (cpuArchName.toLowerCase().contains(cpuArch.cpuArchName.toLowerCase())) {
                 return true;
             }
         }

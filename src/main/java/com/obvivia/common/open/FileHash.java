@@ -92,15 +92,18 @@ public enum FileHash {
             byte[] bytes = new byte[SIZE];
             FileChannel channel = in.getChannel();
 
-            int length = (int) channel.size();
+            long length = channel.size();
 
-            MappedByteBuffer mb = channel.map(FileChannel.MapMode.READ_ONLY, 0, length);
+            /* one mapping holds at most Integer.MAX_VALUE bytes */
+            for (long position = 0; position < length; position += Integer.MAX_VALUE) {
+                MappedByteBuffer mb = channel.map(FileChannel.MapMode.READ_ONLY, position, Math.min(length - position, Integer.MAX_VALUE));
 
-            while (mb.hasRemaining()) {
+                while (mb.hasRemaining()) {
 
-                int nGet = Math.min(mb.remaining(), SIZE);
-                mb.get(bytes, 0, nGet);
-                crc.update(bytes, 0, nGet);
+                    int nGet = Math.min(mb.remaining(), SIZE);
+                    mb.get(bytes, 0, nGet);
+                    crc.update(bytes, 0, nGet);
+                }
             }
 
         } catch (IOException e) {

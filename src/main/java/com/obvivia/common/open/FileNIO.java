@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.CopyOption;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.SimpleFileVisitor;
@@ -40,7 +41,7 @@ public final class FileNIO {
       Path link = Paths.get(linkPath);
       Path target = Paths.get(targetPath);
       if (Files.exists(target)) {
-        if (Files.exists(link)) {
+        if (Files.exists(link, LinkOption.NOFOLLOW_LINKS)) {
           FileNIO.deleteFileIfExistQuietly(link);
         }
         try {

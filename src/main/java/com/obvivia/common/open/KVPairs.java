@@ -16,7 +16,7 @@ import org.tinylog.Logger;
  */
 public class KVPairs {
   private final String filename;
-  private final AtomicReference<Properties> properties = new AtomicReference<>();
+  private final AtomicReference<Properties> properties = new AtomicReference<>(new Properties());
 
   /**
    * Constructor

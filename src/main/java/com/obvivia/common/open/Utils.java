@@ -321,7 +321,7 @@ public final class Utils {
 	}
 
 	public static String getDockerBaseName(String filepathname) {
-		return filepathname.split("##")[0].replace("###", "\\/");
+		return filepathname.replace("###", "/").split("##")[0];
 	}
 
 	public static String hexEecode(byte[] digest) {
@@ -344,9 +344,10 @@ public final class Utils {
 
 	public static String getDockerImageTagName(String filename) {
 		String tagName = "";
+		filename = filename.replace("###", "/"); /* the encoded slash is not the tag's "##" */
 
 		if (filename.contains(".tpxz")) {
-			tagName = StringUtils.substringBetween(filename, "##", ".tpxz")
+			tagName = StringUtils.defaultString(StringUtils.substringBetween(filename, "##", ".tpxz"))
 					.replace(".tar", "");
 			if (StringUtils.isNotBlank(tagName)) {
 				return tagName;	
@@ -354,7 +355,7 @@ public final class Utils {
 		}
 		
 		if (filename.contains(".lrz")) {
-			tagName = StringUtils.substringBetween(filename, "##", ".lrz")
+			tagName = StringUtils.defaultString(StringUtils.substringBetween(filename, "##", ".lrz"))
 					.replace(".tar", "");
 			if (StringUtils.isNotBlank(tagName)) {
 				return tagName;	
@@ -362,7 +363,7 @@ public final class Utils {
 		}
 		
 		if (filename.contains(".gz")) {
-			tagName = StringUtils.substringBetween(filename, "##", ".gz")
+			tagName = StringUtils.defaultString(StringUtils.substringBetween(filename, "##", ".gz"))
 					.replace(".tar", "");
 			return tagName;
 		}
@@ -538,7 +539,7 @@ public final class Utils {
 
 
 	public static String logFormatter(String key, String val) {
-		return String.format("%-41s [%-" + val.length() + "s]", key, val);
+		return String.format("%-41s [%s]", key, val);
 	}
 	
 	public static String removeLeadTrailChar(String origString, String removeChar) {

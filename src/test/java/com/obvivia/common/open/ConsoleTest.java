@@ -26,6 +26,8 @@ class ConsoleTest {
     void formatsColumnsSortedAndPadded() {
         assertEquals(List.of("aaa   y", "b     x"),
                 Console.getInstance().formatColumns(Console.DFLT_PADDING, "\\|", List.of("b|x", "aaa|y")));
+        assertEquals(List.of("a    b   c", "dd   e   ", "f        "),
+                Console.getInstance().formatColumns(Console.DFLT_PADDING, "\\|", List.of("a|b|c", "dd|e|", "f")));
     }
 
     @Test

@@ -24,6 +24,7 @@ class CpuArchTypeTest {
 
         assertTrue(CpuArchType.isCpuArchSupported("linux/arm64v8"));
         assertTrue(CpuArchType.isCpuArchSupported("AMD"));
-        assertFalse(CpuArchType.isCpuArchSupported("sparc"));
+        assertFalse(CpuArchType.isCpuArchSupported("sparc") || CpuArchType.isCpuArchSupported("arm")
+                || CpuArchType.isCpuArchSupported("x86") || CpuArchType.isCpuArchSupported(""));
     }
 }

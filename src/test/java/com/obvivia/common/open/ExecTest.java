@@ -3,6 +3,10 @@ package com.obvivia.common.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,5 +46,17 @@ class ExecTest {
         assertEquals(Exec.ExecResult.ExecStatus.EXITED, after.getExecStatus());
         assertEquals("after failure\n", after.getStdOut());
         assertFalse(Thread.currentThread().isInterrupted());
+    }
+
+    @Test
+    void readsBothPipesAtOnceAndAppliesTheTimeout() {
+        Exec.ExecResult large = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> Exec.cmdLine(
+                new String[] {"sh", "-c", "head -c 200000 /dev/zero | tr '\\0' e 1>&2; echo done"}));
+        assertEquals("done\n", large.getStdOut());
+        assertEquals("e".repeat(200000), large.getStdErr());
+
+        Exec.ExecResult slow = Exec.cmdLine("sleep 10", 1, 1024);
+        assertEquals(Exec.ExecResult.ExecStatus.FAILED, slow.getExecStatus());
+        assertTrue(slow.getKilledForcibly());
     }
 }

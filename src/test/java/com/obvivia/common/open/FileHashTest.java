@@ -3,6 +3,7 @@ package com.obvivia.common.open;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,5 +27,12 @@ class FileHashTest {
         for (FileHash hash : FileHash.values()) {
             assertEquals("", hash.checksum(dir.resolve("missing").toFile()));
         }
+
+        File large = dir.resolve("large.bin").toFile();
+        try (RandomAccessFile sparse = new RandomAccessFile(large, "rw")) {
+            sparse.seek(1L << 31);
+            sparse.write("abc".getBytes(StandardCharsets.US_ASCII));
+        }
+        assertEquals("3007469461", FileHash.CRC32.checksum(large));
     }
 }

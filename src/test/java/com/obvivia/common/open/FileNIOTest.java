@@ -108,6 +108,8 @@ class FileNIOTest {
         FileNIO.renameFile(dir.resolve("moved/target.txt").toString(), Path.of("renamed.txt"));
         FileNIO.renameFile(dir.resolve("moved/renamed.txt").toString(), dir.resolve("moved/final.txt").toString());
         assertEquals(List.of("final.txt"), names(dir.resolve("moved")));
+        FileNIO.createSymlink(link.toString(), dir.resolve("moved/final.txt").toString());
+        assertEquals("b", FileNIO.readStringFromFile(link));
 
         assertTrue(FileNIO.deleteFileIfExist(dir.resolve("a1.csv").toString()));
         assertTrue(FileNIO.deleteFileIfExistQuietly(dir.resolve("b1.xml").toString()));

@@ -30,5 +30,7 @@ class KVPairsTest {
         assertEquals("changed", KVPairs.getProperty(filename, "name"));
         assertEquals("changed", Utils.getProperty(filename, "name"));
         assertEquals("", Utils.getProperty(dir.resolve("missing").toString(), "name"));
+        assertNull(KVPairs.getProperty(dir.resolve("missing").toString(), "name"));
+        assertNull(new KVPairs("").getValueByKey("name"));
     }
 }

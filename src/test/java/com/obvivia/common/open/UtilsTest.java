@@ -94,6 +94,9 @@ class UtilsTest {
         assertEquals("1.0", Utils.getDockerImageTagName("image##1.0.tar.gz"));
         assertEquals("2.1", Utils.getDockerImageTagName("image##2.1.tar.lrz"));
         assertEquals("", Utils.getDockerImageTagName("image.zip"));
+        assertEquals("", Utils.getDockerImageTagName("image.tar.gz"));
+        assertEquals("1.0", Utils.getDockerImageTagName("repo###image##1.0.tar.gz"));
+        assertEquals("repo/image", Utils.getDockerBaseName("repo###image##1.0.tar.gz"));
 
         String sha256 = Utils.getRandomSha256Hash();
         assertTrue(sha256.matches("[0-9a-f]{64}"));
@@ -101,6 +104,7 @@ class UtilsTest {
         assertTrue(Utils.getRandomSha512Hash().matches("[0-9a-f]{128}"));
 
         assertEquals(String.format("%-41s [value]", "key"), Utils.logFormatter("key", "value"));
+        assertEquals(String.format("%-41s []", "key"), Utils.logFormatter("key", ""));
         assertEquals(String.format("%-10s [value]", "key"), Utils.logFormatter("10", "key", "value"));
         assertEquals("text", Utils.removeLeadTrailChar("\"text\"", "\""));
         assertEquals("\"text", Utils.removeLeadTrailChar("\"text", "\""));
