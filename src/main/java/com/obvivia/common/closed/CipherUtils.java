@@ -98,10 +98,10 @@ public final class CipherUtils {
    }
 
 
-   public static SecretKey generateKey(final int keysize, final String alogrithm) {
+   public static SecretKey generateKey(final int keysize, final String algorithm) {
 
       try {
-         KeyGenerator keyGenerator = KeyGenerator.getInstance(alogrithm);
+         KeyGenerator keyGenerator = KeyGenerator.getInstance(algorithm);
          keyGenerator.init(keysize);
          return keyGenerator.generateKey();
       } catch (Exception e) {
@@ -118,10 +118,10 @@ public final class CipherUtils {
    public static String base64Hmac512(final String message) {
 
       try {
-         final Mac sha256_HMAC = Mac.getInstance(String.valueOf(hmacSHA512()));
-         sha256_HMAC.init(
+         final Mac hmac = Mac.getInstance(String.valueOf(hmacSHA512()));
+         hmac.init(
                new SecretKeySpec(new String(Constants.BLOWFISH_KEY).getBytes(StandardCharsets.UTF_8), String.valueOf(hmacSHA512())));
-         return Base64.encodeBase64String(sha256_HMAC.doFinal(message.getBytes()));
+         return Base64.encodeBase64String(hmac.doFinal(message.getBytes()));
       } catch (Exception e) {
          ExceptionCause.log(e);
       }

@@ -41,16 +41,16 @@ public final class Console {
     public List<String> formatColumns(final int padding, final String regexColumnSeparator, final List<String> output) {
         Objects.requireNonNull(output);
         final List<String> newList = new ArrayList<>();
-        final List<Integer> insertOrder = new ArrayList<>();
+        final List<Integer> columnWidths = new ArrayList<>();
         final int indexCount = output.get(0).split(regexColumnSeparator).length;
-        /* Calculate order of elements */
+        /* Calculate the width of each column */
         for (int index = 0; index < indexCount; index++) {
             final int longestItemInColumn = getLongestCellInColumn(output, regexColumnSeparator, index);
-            insertOrder.add(longestItemInColumn);
+            columnWidths.add(longestItemInColumn);
         }
 
-        if (CollectionUtils.isNotEmpty(insertOrder)) {
-            final int lastColumnIndex = insertOrder.size() - 1;
+        if (CollectionUtils.isNotEmpty(columnWidths)) {
+            final int lastColumnIndex = columnWidths.size() - 1;
             for (final String line : output) {
                 final StringBuilder newRow = new StringBuilder();
                 for (int columnIndex = 0; columnIndex < indexCount; columnIndex++) {
@@ -59,7 +59,7 @@ public final class Console {
                         newRow.append(ArrayUtils.get(columns, lastColumnIndex, ""));
                         break;
                     }
-                    newRow.append(formatRow(padding, regexColumnSeparator, line, columnIndex, insertOrder.get(columnIndex)));
+                    newRow.append(formatRow(padding, regexColumnSeparator, line, columnIndex, columnWidths.get(columnIndex)));
                 }
                 newList.add(newRow.toString());
             }

@@ -295,14 +295,14 @@ public final class Utils {
 
 	public static int getLongestKeySize(Map<String, String> rowsMap) {
 
-		int minLength = 0;
+		int longest = 0;
 		for (Map.Entry<String, String> kvpair : rowsMap.entrySet()) {
 			int currentKeyLength = kvpair.getKey().length();
-			if (currentKeyLength > minLength) {
-				minLength = currentKeyLength;
+			if (currentKeyLength > longest) {
+				longest = currentKeyLength;
 			}
 		}
-		return minLength;
+		return longest;
 	}
 
 	public static long getLastModifiedToNow(Path filenamePath) {
