@@ -57,7 +57,7 @@ public abstract class CipherObf {
 
             byte[] iv = CipherUtils.randomSecureBytes(GCM_IV_LENGTH);
             Cipher cipher = Cipher.getInstance(String.valueOf(CipherConstants.TRANSFORM()));
-            GCMParameterSpec ivSpec = new GCMParameterSpec(GCM_TAG_LENGTH * 8, iv);
+            GCMParameterSpec ivSpec = new GCMParameterSpec(GCM_TAG_LENGTH * Byte.SIZE, iv);
 
             SecretKeyFactory factory = SecretKeyFactory.getInstance(String.valueOf(CipherConstants.KEY_PROVIDER_SHA256()));
             KeySpec spec = new PBEKeySpec(CipherConstants.getKey(), iv, iterations, keysize);
@@ -88,7 +88,7 @@ public abstract class CipherObf {
 
             final byte[] iv = Arrays.copyOfRange(bytes, 0, GCM_IV_LENGTH);
             Cipher cipher = Cipher.getInstance(String.valueOf(CipherConstants.TRANSFORM()));
-            GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(GCM_TAG_LENGTH * 8, iv);
+            GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(GCM_TAG_LENGTH * Byte.SIZE, iv);
 
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(String.valueOf(CipherConstants.KEY_PROVIDER_SHA256()));
             KeySpec keySpec = new PBEKeySpec(CipherConstants.getKey(), iv, iterations, keysize);

@@ -38,10 +38,9 @@ public final class Cipher extends CipherObf {
     public static String encryptText(String clearText, int keysize, int iterations) {
         if (StringUtils.isNotBlank(clearText)) {
             try {
-                String encodedText = CipherUtils.getEncodedString(
+                return CipherUtils.getEncodedString(
                         Objects.requireNonNull(new Cipher(keysize, iterations).encrypt(clearText.getBytes(UTF_8)))
                 );
-                return encodedText;
             } catch (Exception ex) {
                 ExceptionCause.log(ex);
             }
@@ -52,10 +51,9 @@ public final class Cipher extends CipherObf {
     public static String decryptText(String encryptedText, int keysize, int iterations) {
         if (StringUtils.isNotBlank(encryptedText)) {
             try {
-                String decodedText = new String(
+                return new String(
                         Objects.requireNonNull(new Cipher(keysize,iterations).decrypt(CipherUtils.getDecodedString(encryptedText))),
                         UTF_8);
-                return decodedText;
             } catch (Exception ex) {
                 ExceptionCause.log(ex);
             }
@@ -108,8 +106,7 @@ public final class Cipher extends CipherObf {
     public static String encryptText(String clearText) {
         if (StringUtils.isNotBlank(clearText)) {
             try {
-                String encodedText = CipherUtils.getEncodedString(new Cipher().encrypt(clearText.getBytes(UTF_8)));
-                return encodedText;
+                return CipherUtils.getEncodedString(new Cipher().encrypt(clearText.getBytes(UTF_8)));
             } catch (Exception ex) {
                 ExceptionCause.log(ex);
             }
@@ -120,10 +117,9 @@ public final class Cipher extends CipherObf {
     public static String decryptText(String encryptedText) {
         if (StringUtils.isNotBlank(encryptedText)) {
             try {
-                String decodedText = new String(
+                return new String(
                         Objects.requireNonNull(new Cipher().decrypt(CipherUtils.getDecodedString(encryptedText))),
                         UTF_8);
-                return decodedText;
             } catch (Exception ex) {
                 ExceptionCause.log(ex);
             }

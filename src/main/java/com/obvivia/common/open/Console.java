@@ -72,8 +72,7 @@ public final class Console {
         Objects.requireNonNull(row);
         final String[] columns = row.split(regexColumnSeparator);
         try (Formatter formatter = new Formatter()) {
-            final String newColumnFormat = formatter.format("%-" + (columnLength + padding) + "s", ArrayUtils.get(columns, columnIndex, "").trim()).toString();
-            return newColumnFormat;
+            return formatter.format("%-" + (columnLength + padding) + "s", ArrayUtils.get(columns, columnIndex, "").trim()).toString();
         }
     }
 

@@ -15,7 +15,7 @@ public final class Exec extends ExecObf {
 
     /* cmdLine_(command) */
     public static ExecResult cmdLine(final String command) {
-        return Exec.cmdLine(null, command, null, DEFAULT_MAX_TIMEOUT, DEFAULT_MAX_BUFSIZE, (Consumer<ExecResult>)null);
+        return Exec.cmdLine(null, command, null, DEFAULT_MAX_TIMEOUT, DEFAULT_MAX_BUFSIZE, null);
     }
 
     /* cmdLine_(commands, callback) */
@@ -30,12 +30,12 @@ public final class Exec extends ExecObf {
 
     /* cmdLine_(command, timeout, bufsize) */
     public static ExecResult cmdLine(final String command, final int timeout, final int bufSize) {
-        return Exec.cmdLine(null, command, null, timeout, bufSize, (Consumer<ExecResult>)null);
+        return Exec.cmdLine(null, command, null, timeout, bufSize, null);
     }
 
     /* cmdLine_(command) */
     public static ExecResult cmdLine(final String[] command) {
-        return Exec.cmdLine(command, null, null, DEFAULT_MAX_TIMEOUT, DEFAULT_MAX_BUFSIZE, (Consumer<ExecResult>) null);
+        return Exec.cmdLine(command, null, null, DEFAULT_MAX_TIMEOUT, DEFAULT_MAX_BUFSIZE, null);
     }
 
     public static final class ExecResult {

@@ -198,14 +198,14 @@ public final class Utils {
 
 	public static String getRandomSha256Hash() {
 		final SecureRandom secureRandom = new SecureRandom();
-		byte[] genBytes = new byte[256 / 8];
+		byte[] genBytes = new byte[256 / Byte.SIZE];
 		secureRandom.nextBytes(genBytes);
 		return DigestUtils.sha256Hex(genBytes);
 	}
 
 	public static String getRandomSha512Hash() {
 		final SecureRandom secureRandom = new SecureRandom();
-		byte[] genBytes = new byte[256 / 8];
+		byte[] genBytes = new byte[256 / Byte.SIZE];
 		secureRandom.nextBytes(genBytes);
 		return DigestUtils.sha512Hex(genBytes);
 	}
@@ -389,8 +389,7 @@ public final class Utils {
 		if (Files.exists(path)) {
 			try(InputStream is = Files.newInputStream(path);
 		            ObjectInputStream ois = new ObjectInputStream(is);) { 
-		            Object object = ois.readObject();
-		            return object;
+		            return ois.readObject();
 			}catch(IOException | ClassNotFoundException e) {
 				ExceptionCause.log(e);
 				return null;
