@@ -13,6 +13,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -57,7 +58,8 @@ public abstract class ExecObf {
 
          // setStd*, both read at once so that neither pipe fills up while the timeout runs
          final InputStream stdOut = process.getInputStream(), stdErr = process.getErrorStream();
-         final Executor reader = task -> Utils.getThreadFactory("cmdLine", true).newThread(task).start();
+         final ThreadFactory readers = Utils.getThreadFactory("cmdLine", true);
+         final Executor reader = task -> readers.newThread(task).start();
          final CompletableFuture<String> stdOutRead = CompletableFuture.supplyAsync(() -> getStdFromProcess(stdOut, bufSize), reader);
          final CompletableFuture<String> stdErrRead = CompletableFuture.supplyAsync(() -> getStdFromProcess(stdErr, bufSize), reader);
 
